@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1.
+package net.minecraft.client.resources.sounds;
+
+import java.util.Random;
+
+public interface SoundInstance {
+    static Random m_235150_() { return new Random(); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Forge 47: the stand-in has one client, so every target reaches it.
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PacketDistributor<T> {
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
+
+    public Supplier<T> with(Supplier<T> input) { return input; }
+}
