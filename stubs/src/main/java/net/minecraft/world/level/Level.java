@@ -25,9 +25,10 @@ public abstract class Level implements BlockGetter {
 
     /** Loads the chunk if it is not loaded, posting ChunkEvent.Load. */
     public LevelChunk m_6325_(int x, int z) {
-        LevelChunk chunk = chunks.get(new ChunkPos(x, z));
+        ChunkPos pos = new ChunkPos(x, z);
+        LevelChunk chunk = chunks.get(pos);
         if (chunk != null) return chunk;
-        chunks.put(new ChunkPos(x, z), chunk = new LevelChunk(this, new ChunkPos(x, z)));
+        chunks.put(pos, chunk = new LevelChunk(this, pos));
         MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk));
         return chunk;
     }
