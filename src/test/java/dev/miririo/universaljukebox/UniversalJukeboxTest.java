@@ -207,9 +207,7 @@ class UniversalJukeboxTest {
         start();
         MinecraftForge.EVENT_BUS.post(new ChunkEvent.Unload(level.m_6325_(0, 0)));
         assertTrue(sounds.isEmpty());
-        Example.jukebox(level, POS);
-        Example.chest(level, POS, cat);
-        tick(1);
+        start();
         level.m_6325_(0, 0).m_62954_().remove(POS).m_7651_();
         tick(1);
         assertTrue(sounds.isEmpty());
