@@ -1,6 +1,7 @@
 package dev.miririo.universaljukebox.compat;
 
 import dev.miririo.universaljukebox.JukeboxAdapter;
+import dev.miririo.universaljukebox.UniversalJukebox;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -17,7 +18,7 @@ public final class JukeChunkAdapter implements JukeboxAdapter {
 
     @Override
     public ResourceLocation id() {
-        return new ResourceLocation("universaljukebox", "jukechunk");
+        return new ResourceLocation(UniversalJukebox.MOD_ID, "jukechunk");
     }
 
     /**
