@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.LevelChunk;
 
@@ -23,6 +23,6 @@ public class ServerLevel extends Level {
 
     public class ServerChunkCache {
         /** The chunk if loaded, else null. */
-        public LevelChunk m_7131_(int x, int z) { return m_46805_(new BlockPos(x << 4, 0, z << 4)) ? m_6325_(x, z) : null; }
+        public LevelChunk m_7131_(int x, int z) { return chunks.get(new ChunkPos(x, z)); }
     }
 }

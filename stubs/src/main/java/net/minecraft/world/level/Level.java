@@ -15,7 +15,7 @@ import net.minecraftforge.event.level.ChunkEvent;
 public abstract class Level implements BlockGetter {
     public final boolean f_46443_;
     protected long gameTime;
-    private final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
+    protected final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
 
     protected Level(boolean clientSide) { f_46443_ = clientSide; }
 
